@@ -118,12 +118,13 @@ public class BccsStandIn implements GetCAInfo {
      * @param args the tool's public key (X.509, Base64)
      */
     public static void main(String[] args) {
-        if (args.length < 1 || CertUtils.getPublicKey2(args[0]) == null) {
+        PublicKey toolKey = args.length < 1 ? null : CertUtils.getPublicKey2(args[0]);
+        if (toolKey == null) {
             System.err.println("Usage: bccs.BccsStandIn toolPublicKey");
             return;
         }
         String address = ToolSettings.get("bccs.url", null).replaceFirst("\\?.*$", "");
-        Endpoint.publish(address, new BccsStandIn(CertUtils.getPublicKey2(args[0])));
+        Endpoint.publish(address, new BccsStandIn(toolKey));
         System.out.println("BCCS stand-in listening at " + address);
     }
 }
