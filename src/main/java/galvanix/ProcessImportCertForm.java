@@ -548,6 +548,8 @@ public class ProcessImportCertForm extends JFrame {
                         && responseDeactivateTransId.getErrorCode() != null
                         && ResponseCode.SUCCESS_TOOL_00.getValue().equals(responseDeactivateTransId.getErrorCode())) {
                     logger.info("Cập nhật trạng thái cài đặt CTS thành công");
+                } else if (responseDeactivateTransId == null) {
+                    logger.info("Cập nhật trạng thái cài đặt CTS không thành công");
                 } else {
                     // WordUtils.wrap breaks the error code and description at 60 columns so long
                     // server text stays readable in the log.

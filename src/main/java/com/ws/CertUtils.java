@@ -64,10 +64,13 @@ public class CertUtils {
             privateKey = keyFactory.generatePrivate(privateKeySpec);
         } catch (NoSuchAlgorithmException e) {
             LOGGER.error("CertManager:getPrivateKeyFromString EX:", e);
+            throw e;
         } catch (InvalidKeySpecException e) {
             LOGGER.error("CertManager:getPrivateKeyFromString EX:", e);
+            throw e;
         } catch (Exception e) {
             LOGGER.error("CertManager:getPrivateKeyFromString EX:", e);
+            throw e;
         }
         return privateKey;
     }
@@ -152,7 +155,7 @@ public class CertUtils {
     	 KeyPairGenerator kpg;
 
          kpg = KeyPairGenerator.getInstance("RSA");
-         kpg.initialize(1024, new SecureRandom());
+         kpg.initialize(2048, new SecureRandom());
          // Tạo KeyPairs
          KeyPair keys = kpg.generateKeyPair();
          RSAPrivateKey privateKey = (RSAPrivateKey) keys.getPrivate();
@@ -161,7 +164,7 @@ public class CertUtils {
          String privateKeyStr = base64(privateKey.getEncoded());
          String publicKeyStr = base64(publicKey.getEncoded());
          
-         LOGGER.info(privateKeyStr+publicKeyStr);
+         LOGGER.info(publicKeyStr);
      }
      
      /**
@@ -258,7 +261,7 @@ public class CertUtils {
      *
      * @return the call id
      */
-    public static long getCALL_ID()
+    public static synchronized long getCALL_ID()
     {
     	return CALL_ID++;
     }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
 
+import org.bouncycastle.util.encoders.DecoderException;
 import org.junit.Test;
 
 /**
@@ -38,16 +38,13 @@ public class CertUtilsTest {
     }
 
     @Test
-    public void createKeyPairLogsAPairThatSignsAndVerifies() throws Exception {
+    public void createKeyPairLogsOnlyThePublicKeyOfA2048BitPair() throws Exception {
         LogCapture log = LogCapture.of(CertUtils.class);
         CertUtils.createKeyPair();
 
-        // the PKCS#8 private key, then the X.509 public key of a 1024-bit pair: 216 characters
-        String keys = log.events.get(0).getRenderedMessage();
-        String privateKey = keys.substring(0, keys.length() - 216);
-        RSAPublicKey publicKey = (RSAPublicKey) CertUtils.getPublicKey(keys.substring(keys.length() - 216));
-        assertEquals(1024, publicKey.getModulus().bitLength());
-        assertTrue(CertUtils.verify(CertUtils.sign("data", privateKey), publicKey, "data"));
+        // the whole message is the X.509 public key: the private key stays out of the log
+        RSAPublicKey publicKey = (RSAPublicKey) CertUtils.getPublicKey(log.events.get(0).getRenderedMessage());
+        assertEquals(2048, publicKey.getModulus().bitLength());
     }
 
     @Test
@@ -56,7 +53,7 @@ public class CertUtilsTest {
         CertUtils.main(new String[0]);
 
         assertTrue(log.events.get(log.events.size() - 1).getThrowableInformation().getThrowable()
-                instanceof InvalidKeyException);
+                instanceof DecoderException);
     }
 
     @Test
