@@ -11,7 +11,6 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.SignatureException;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.InvalidKeySpecException;
@@ -158,10 +157,8 @@ public class CertUtils {
          kpg.initialize(2048, new SecureRandom());
          // Tạo KeyPairs
          KeyPair keys = kpg.generateKeyPair();
-         RSAPrivateKey privateKey = (RSAPrivateKey) keys.getPrivate();
          RSAPublicKey publicKey = (RSAPublicKey) keys.getPublic();
          
-         String privateKeyStr = base64(privateKey.getEncoded());
          String publicKeyStr = base64(publicKey.getEncoded());
          
          LOGGER.info(publicKeyStr);
