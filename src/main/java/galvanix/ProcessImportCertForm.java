@@ -280,20 +280,20 @@ public class ProcessImportCertForm extends JFrame {
                 // Runs on the event thread after the Nimbus attempt above, so any look and feel
                 // set here takes effect last.
                 ToolCapCtsBCCS.initLookAndFeel();
-                ProcessImportCertForm loginForm = new ProcessImportCertForm();
+                ProcessImportCertForm form = new ProcessImportCertForm();
                 Toolkit toolkit = Toolkit.getDefaultToolkit();
                 Dimension screenSize = toolkit.getScreenSize();
                 // Centres the frame. On a 1920×1080 screen, a 600-pixel-wide frame gets x = (1920
                 // − 600) / 2 = 660. A frame larger than the screen gets a negative offset.
-                int x = (screenSize.width - loginForm.getWidth()) / 2;
-                int y = (screenSize.height - loginForm.getHeight()) / 2;
-                loginForm.setLocation(x, y);
-                loginForm.setVisible(true);
+                int x = (screenSize.width - form.getWidth()) / 2;
+                int y = (screenSize.height - form.getHeight()) / 2;
+                form.setLocation(x, y);
+                form.setVisible(true);
                 // The icon path is resolved against the working directory, not the classpath. If
                 // the file is missing, ImageIcon yields an empty image instead of throwing.
                 ImageIcon img = new ImageIcon("images/ic_viettel_32.png");
-                loginForm.setIconImage(img.getImage());
-                loginForm.setTitle("Viettel-CA Tool Version 1.0");
+                form.setIconImage(img.getImage());
+                form.setTitle("Viettel-CA Tool Version 1.0");
             }
         });
     }
@@ -543,19 +543,19 @@ public class ProcessImportCertForm extends JFrame {
             try {
                 // A response counts as success only when it is non-null and its error code equals
                 // SUCCESS_TOOL_00.
-                RequestToolGetCertResponse responseDeactivateTransId = BccsWS.updateStatus(logInfo, requestId, custType, customerCode, transId, statusImportCts);
-                if (responseDeactivateTransId != null
-                        && responseDeactivateTransId.getErrorCode() != null
-                        && ResponseCode.SUCCESS_TOOL_00.getValue().equals(responseDeactivateTransId.getErrorCode())) {
+                RequestToolGetCertResponse responseUpdateStatus = BccsWS.updateStatus(logInfo, requestId, custType, customerCode, transId, statusImportCts);
+                if (responseUpdateStatus != null
+                        && responseUpdateStatus.getErrorCode() != null
+                        && ResponseCode.SUCCESS_TOOL_00.getValue().equals(responseUpdateStatus.getErrorCode())) {
                     logger.info("Cập nhật trạng thái cài đặt CTS thành công");
-                } else if (responseDeactivateTransId == null) {
+                } else if (responseUpdateStatus == null) {
                     logger.info("Cập nhật trạng thái cài đặt CTS không thành công");
                 } else {
                     // WordUtils.wrap breaks the error code and description at 60 columns so long
                     // server text stays readable in the log.
                     logger.info("Cập nhật trạng thái cài đặt CTS không thành công\n"
-                            + "- Mã lỗi: " + WordUtils.wrap(responseDeactivateTransId.getErrorCode(), 60) + "\n"
-                            + "- Mô tả lỗi: " + WordUtils.wrap(responseDeactivateTransId.getDescription(), 60));
+                            + "- Mã lỗi: " + WordUtils.wrap(responseUpdateStatus.getErrorCode(), 60) + "\n"
+                            + "- Mô tả lỗi: " + WordUtils.wrap(responseUpdateStatus.getDescription(), 60));
                 }
             } catch (Exception e) {
                 logger.error("Có lỗi xảy ra trong quá trình cập nhật trạng thái cài đặt CTS với BCCS", e);
