@@ -28,12 +28,12 @@ public class GetPortBccsCAWs {
      */
     private static final String WS_CONNECT_TIMEOUT = "3000";
     /**
-     * The Constant CHECKCAAPPROVE_QNAME.
+     * The Constant GET_CA_INFO_QNAME.
      */
-    private static final QName CHECKCAAPPROVE_QNAME = new QName("http://ws.ca.viettel.com/",
+    private static final QName GET_CA_INFO_QNAME = new QName("http://ws.ca.viettel.com/",
             "GetCAInfo");
-    /** The check ca. */
-    private static volatile GetPortBccsCAWs checkCA;
+    /** The single instance. */
+    private static volatile GetPortBccsCAWs instance;
 
     /**
      * Instantiates a new gets the port bccs ca.
@@ -47,10 +47,10 @@ public class GetPortBccsCAWs {
      * @return single instance of GetPortBccsCAWs
      */
     public static GetPortBccsCAWs getInstance() {
-        if (checkCA == null) {
-            checkCA = new GetPortBccsCAWs();
+        if (instance == null) {
+            instance = new GetPortBccsCAWs();
         }
-        return checkCA;
+        return instance;
     }
 
     /**
@@ -62,16 +62,16 @@ public class GetPortBccsCAWs {
     public GetCAInfo getPort(String wsUrl) {
         try {
             URL url = new URL(wsUrl);
-            Service service = Service.create(url, CHECKCAAPPROVE_QNAME);
+            Service service = Service.create(url, GET_CA_INFO_QNAME);
 
-            GetCAInfo externalAgencyViettelPortType = service.getPort(GetCAInfo.class);
-            Map<String, Object> requestContext = ((BindingProvider) externalAgencyViettelPortType)
+            GetCAInfo port = service.getPort(GetCAInfo.class);
+            Map<String, Object> requestContext = ((BindingProvider) port)
                     .getRequestContext();
             requestContext.put("com.sun.xml.internal.ws.request.timeout",
                     Integer.valueOf(WS_REQUEST_TIMEOUT));
             requestContext.put("com.sun.xml.internal.ws.connect.timeout",
                     Integer.valueOf(WS_CONNECT_TIMEOUT));
-            return externalAgencyViettelPortType;
+            return port;
         } catch (MalformedURLException ex) {
             LOGGER.error("GetPortBccsCAWs.getPort(): Error Web service BCCS_CA", ex);
             return null;
