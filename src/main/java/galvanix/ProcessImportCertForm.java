@@ -95,7 +95,7 @@ public class ProcessImportCertForm extends JFrame {
         // EXIT_ON_CLOSE ends the whole JVM when this window closes. formWindowClosing is empty, so
         // nothing else runs before exit.
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-        setBackground(new Color(255, 255, 255));
+        setBackground(Color.WHITE);
         setResizable(false);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -104,54 +104,54 @@ public class ProcessImportCertForm extends JFrame {
             }
         });
 
-        jPanel1.setBackground(new Color(255, 255, 255));
-        jPanel1.setFont(new Font("Times New Roman", 0, 14));
+        jPanel1.setBackground(Color.WHITE);
+        jPanel1.setFont(new Font("Times New Roman", Font.PLAIN, 14));
         jPanel1.setPreferredSize(new Dimension(600, 500));
 
-        jLabel2.setFont(new Font("Tahoma", 1, 16));
+        jLabel2.setFont(new Font("Tahoma", Font.BOLD, 16));
         jLabel2.setForeground(new Color(33, 33, 33));
         jLabel2.setText("Xác thực thành công!");
 
-        jLabel3.setFont(new Font("Tahoma", 1, 16));
+        jLabel3.setFont(new Font("Tahoma", Font.BOLD, 16));
         jLabel3.setForeground(new Color(33, 33, 33));
         jLabel3.setText("Cài đặt Chứng thứ số cho USB Token Viettel-CA:"); // NOI18N
 
-        versionUsbGenCertLable.setFont(new Font("Tahoma", 1, 16));
+        versionUsbGenCertLable.setFont(new Font("Tahoma", Font.BOLD, 16));
         versionUsbGenCertLable.setForeground(new Color(51, 153, 255));
         versionUsbGenCertLable.setText("V1"); // NOI18N
 
-        jLabel9.setFont(new Font("Tahoma", 0, 14));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 14));
         jLabel9.setText("Mã yêu cầu:");
 
-        jLabel11.setFont(new Font("Tahoma", 0, 14));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 14));
         jLabel11.setText("Phân khúc khách hàng:");
 
-        uidLabel.setFont(new Font("Tahoma", 0, 14));
+        uidLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
         uidLabel.setText("Mã số thuế:");
 
-        custTypeLabel.setFont(new Font("Tahoma", 1, 14));
+        custTypeLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         custTypeLabel.setForeground(new Color(33, 33, 33));
         custTypeLabel.setText("Tổ chức");
 
-        reqIdLabel.setFont(new Font("Tahoma", 1, 14));
+        reqIdLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         reqIdLabel.setForeground(new Color(33, 33, 33));
         reqIdLabel.setText("653213");
 
-        uidValueLabel.setFont(new Font("Tahoma", 1, 14));
+        uidValueLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
         uidValueLabel.setForeground(new Color(33, 33, 33));
         uidValueLabel.setText("123456789");
 
-        jLabel4.setFont(new Font("Tahoma", 1, 16));
+        jLabel4.setFont(new Font("Tahoma", Font.BOLD, 16));
         jLabel4.setForeground(new Color(33, 33, 33));
         jLabel4.setText("Hệ thống đang xử lý");
 
-        infoLabel.setFont(new Font("Tahoma", 0, 14));
+        infoLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
         infoLabel.setText("Thông tin đang xử lý....");
 
-        percentProcessLabel.setFont(new Font("Tahoma", 0, 14));
+        percentProcessLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
         percentProcessLabel.setText("65%");
 
-        progressBar.setBackground(new Color(255, 255, 255));
+        progressBar.setBackground(Color.WHITE);
         progressBar.setValue(65);
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
