@@ -33,21 +33,21 @@ public class Constants {
     public static final String TYPE_CODE_GEN_OTP = "6";
 
     /** The Constant CUST_TYPE_ORG. */
-    public static final Long CUST_TYPE_ORG = (long) 1;
+    public static final Long CUST_TYPE_ORG = 1L;
 
     /** The Constant CUST_TYPE_PER. */
-    public static final Long CUST_TYPE_PER = (long) 2;
+    public static final Long CUST_TYPE_PER = 2L;
     
     /** The Constant STATUS_IMPORT_CTS_SUCCESS. */
-    public static final Long STATUS_IMPORT_CTS_SUCCESS = (long) 1;
+    public static final Long STATUS_IMPORT_CTS_SUCCESS = 1L;
 
     /** The Constant STATUS_IMPORT_CTS_FAIL_INVALID_CERT. */
-    public static final Long STATUS_IMPORT_CTS_FAIL_INVALID_CERT = (long) 2;
+    public static final Long STATUS_IMPORT_CTS_FAIL_INVALID_CERT = 2L;
     
     /** The Constant STATUS_IMPORT_CTS_FAIL_INVALID_KEY_PAIR. */
-    public static final Long STATUS_IMPORT_CTS_FAIL_INVALID_KEY_PAIR = (long) 3;
+    public static final Long STATUS_IMPORT_CTS_FAIL_INVALID_KEY_PAIR = 3L;
     
-    public static final Long STATUS_IMPORT_CTS_FAIL = (long) 4;
+    public static final Long STATUS_IMPORT_CTS_FAIL = 4L;
 
     
 }
