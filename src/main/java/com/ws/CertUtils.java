@@ -11,7 +11,6 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.SignatureException;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -157,7 +156,7 @@ public class CertUtils {
          kpg.initialize(2048, new SecureRandom());
          // Tạo KeyPairs
          KeyPair keys = kpg.generateKeyPair();
-         RSAPublicKey publicKey = (RSAPublicKey) keys.getPublic();
+         PublicKey publicKey = keys.getPublic();
          
          String publicKeyStr = base64(publicKey.getEncoded());
          
